@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -637,6 +639,27 @@ public class MainActivity extends AppCompatActivity {
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    // 菜单打开其余界面，与车流量按钮一样等待返回结果
+    private static final String[] MENU_TITLES = {"路口选择", "激光选择", "车速", "L时间", "日期计划", "时段参数",
+            "方案相位", "相位参数", "基本/特殊时段", "特殊日期"};
+    private static final Class<?>[] MENU_SCREENS = {SelectRoud.class, SelectLaser.class, Speed.class, Ltime.class,
+            DayPlan.class, DayTime.class, ProjectPhase.class, PhprojectPhase.class, PhdayTime.class, PhdayPlay.class};
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        for (int i = 0; i < MENU_TITLES.length; i++) {
+            menu.add(0, i, i, MENU_TITLES[i]);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivityForResult(new Intent(MainActivity.this, MENU_SCREENS[item.getItemId()]), 0);
+        return true;
+    }
+
     /**
      * The write always runs on a new thread, even when the caller is already a worker thread.
      */
