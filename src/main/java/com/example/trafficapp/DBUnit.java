@@ -1,6 +1,7 @@
 package com.example.trafficapp;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -92,8 +93,9 @@ public class DBUnit {
 
 
    //建立连接
-   protected static Connection getSQLConnection() {
-           return null;
+   // The system property db.host, when set, points the app at the database server instead of IP.
+   protected static Connection getSQLConnection() throws SQLException {
+           return DriverManager.getConnection("jdbc:mariadb://" + System.getProperty("db.host", IP) + ":3306/" + DBName, USER, PWD);
        }
 
 

@@ -35,6 +35,7 @@ public class SelectLaser extends AppCompatActivity{
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                DBUnit.GetLaser();
                 int mylenth = 0;
 
                 // Counts the non-null entries among the first 300. The loop below reads indices 0
@@ -62,10 +63,15 @@ public class SelectLaser extends AppCompatActivity{
                 // use position directly as the array index.
                 ArrayAdapter<String> roudAdapter = new ArrayAdapter<String>(SelectLaser.this, R.layout.item_select, LaserStr1);
                 roudAdapter.setDropDownViewResource(R.layout.item_dropdown);
-                lukousel.setDividerHeight(15);
-                lukousel.setPadding(0, 15, 0, 15);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lukousel.setDividerHeight(15);
+                        lukousel.setPadding(0, 15, 0, 15);
 
-                lukousel.setAdapter(roudAdapter);
+                        lukousel.setAdapter(roudAdapter);
+                    }
+                });
             }
         });
 

@@ -31,6 +31,7 @@ public class SelectRoud extends AppCompatActivity
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                DBUnit.GetRoudName();
                 int i;
                 int myLength = 0;
                 // Counts the non-null entries in the first 300 slots of RoudStr. The next loop
@@ -58,9 +59,14 @@ public class SelectRoud extends AppCompatActivity
 
                 final ArrayAdapter<String> roudAdapter = new ArrayAdapter<String>(SelectRoud.this, R.layout.item_select, RoudStr1);
                 roudAdapter.setDropDownViewResource(R.layout.item_dropdown);
-                lukouSel.setDividerHeight(15);
-                lukouSel.setPadding(0,15,0,15);
-                lukouSel.setAdapter(roudAdapter);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lukouSel.setDividerHeight(15);
+                        lukouSel.setPadding(0,15,0,15);
+                        lukouSel.setAdapter(roudAdapter);
+                    }
+                });
             }
         });
         thread.start();
