@@ -181,9 +181,9 @@ public class CarCount extends AppCompatActivity {
 
     private Socket mSocket;
 
-
-
-
-
-
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -466,4 +466,10 @@ public class DayPlan extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -970,4 +970,9 @@ public class DayTime extends AppCompatActivity {
         doProj.setText(all[5]);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -84,9 +84,9 @@ public class Ltime extends AppCompatActivity {
 							}
 							MainActivity.sendByteSocket(tbuf);
 							lastClickTime = currentTime;
-							tishi.setText("");
+							MainActivity.show(tishi, "");
 						} else {
-							tishi.setText("请不要频繁操作");
+							MainActivity.show(tishi, "请不要频繁操作");
 						}
 
 					}
@@ -151,9 +151,9 @@ public class Ltime extends AppCompatActivity {
 							}
 							MainActivity.sendByteSocket(tbuf);
 							lastClickTime = currentTime;
-							tishi.setText("设置成功");
+							MainActivity.show(tishi, "设置成功");
 						} else {
-							tishi.setText("请不要频繁操作");
+							MainActivity.show(tishi, "请不要频繁操作");
 						}
 
 					}
@@ -248,5 +248,11 @@ public class Ltime extends AppCompatActivity {
 
 		public void onNothingSelected(final AdapterView<?> arg0) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -129,19 +129,19 @@ public class MainActivity extends AppCompatActivity {
                                         switch (i)
                                         {
                                             case 6:
-                                                mBtn_y.setText(hexString);
+                                                show(mBtn_y, hexString);
                                                 break;
                                             case 5:
-                                                mBtn_m.setText(hexString);
+                                                show(mBtn_m, hexString);
                                                 break;
                                             case 4:
-                                                mBtn_d.setText(hexString);
+                                                show(mBtn_d, hexString);
                                                 break;
                                             case 2:
-                                                mBtn_h.setText(hexString);
+                                                show(mBtn_h, hexString);
                                                 break;
                                             case 1:
-                                                mBtn_i.setText(hexString);
+                                                show(mBtn_i, hexString);
                                                 break;
                                             default:break;
                                         }
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
                                         str= "13";
                                         hexString = str;
                                     }
-                                    mBtn_jtimetxt.setText(hexString);
+                                    show(mBtn_jtimetxt, hexString);
                                     break;
                                 }
                                 // Copies raw signed byte values into DBUnit.Carcount. The trailing
@@ -233,16 +233,16 @@ public class MainActivity extends AppCompatActivity {
                                         String hexString = CarStrx;
                                         if(i == 0)
                                         {
-                                            one.setText(hexString);
+                                            show(one, hexString);
                                         }else if(i == 1)
                                         {
-                                            two.setText(hexString);
+                                            show(two, hexString);
                                         }else if(i == 2)
                                         {
-                                            three.setText(hexString);
+                                            show(three, hexString);
                                         }else if(i == 3)
                                         {
-                                            four.setText(hexString);
+                                            show(four, hexString);
                                         }
                                     }
                                     break;
@@ -275,7 +275,9 @@ public class MainActivity extends AppCompatActivity {
                 // A new connection is attempted only when there is no socket or it is not
                 // connected. While connected, a click does nothing.
                 if(mSocket == null || !mSocket.isConnected()) {
-                    mConnectThread = new ConnectThread(mip,mport);
+                    // The system properties device.host and device.port, when set, point it elsewhere.
+                    mConnectThread = new ConnectThread(System.getProperty("device.host", mip),
+                            Integer.getInteger("device.port", mport));
                     mConnectThread.start();
                 }
             }
@@ -507,11 +509,11 @@ public class MainActivity extends AppCompatActivity {
 
                             // 更新上次点击时间
                             lastClickTime = currentTime;
-                            // This setText runs on the worker thread that the click started.
-                            tishi.setText("");
+                            // The worker thread hands the text to the UI thread.
+                            show(tishi, "");
                         } else {
                             // 提示用户不要频繁点击
-                            tishi.setText("请不要频繁操作");
+                            show(tishi, "请不要频繁操作");
                         }
                     }
                 }).start();
@@ -589,10 +591,10 @@ public class MainActivity extends AppCompatActivity {
                             // The success text is shown once the frame is queued. The actual write
                             // happens later on the send thread, and its failure does not change
                             // this text.
-                            tishi.setText("设置成功");
+                            show(tishi, "设置成功");
                         } else {
                             // 提示用户不要频繁点击
-                            tishi.setText("请不要频繁操作");
+                            show(tishi, "请不要频繁操作");
                         }
                     }
                 }).start();
@@ -658,6 +660,23 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         startActivityForResult(new Intent(MainActivity.this, MENU_SCREENS[item.getItemId()]), 0);
         return true;
+    }
+    /**
+     * Sets a view's text on the UI thread, for the timer and the click threads (Ltime's too).
+     */
+    static void show(final TextView view, final String text) {
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.setText(text);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

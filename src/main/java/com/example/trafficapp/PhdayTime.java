@@ -1002,4 +1002,10 @@ private void InitSpinner1() {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
                    }

@@ -1183,4 +1183,10 @@ public class PhprojectPhase extends AppCompatActivity {
         public void onNothingSelected(AdapterView<?> parent) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -1330,4 +1330,10 @@ public class ProjectPhase extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

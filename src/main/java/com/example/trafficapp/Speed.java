@@ -189,4 +189,10 @@ public class Speed extends AppCompatActivity
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }
