@@ -646,7 +646,7 @@ public class DayTime extends AppCompatActivity {
                                 // Rebuilds the display string in prePlanTime order: the time
                                 // fields first, then field 0, the project, last. This reverses the
                                 // wire order used when sending.
-                                for(n=1;n<TimeCount[i];n++){
+                                for(n=1;n<TimeCount[m];n++){
                                     tempStr += Integer.toString(PlanDayTime[i][m][n]);
                                     tempStr += " ";
                                 }

@@ -727,6 +727,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // Get input and output streams
                 mBufferedReader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
+                // The parameter screens' frames go over a connection of their own.
+                new SocketThread(ip, port).start();
 
                 // Show a success message
                 runOnUiThread(new Runnable() {
