@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -184,7 +185,7 @@ public class DeviceStub implements AutoCloseable {
                 return line(4, ltimes[0], ltimes[1], ltimes[2], ltimes[3]);
             case 0xE2:
                 ltimes = Arrays.copyOfRange(c, 1, 5);
-                System.out.println("device stand-in: L times " + Arrays.toString(ltimes));
+                System.out.println("device stand-in: L times " + HexFormat.ofDelimiter(" ").formatHex(ltimes));
                 return null;
             default:
                 System.out.println("device stand-in: unknown command " + Integer.toHexString(c[0] & 0xFF));
@@ -247,7 +248,7 @@ public class DeviceStub implements AutoCloseable {
             values = schemes(data);
         }
         stored.put(type == 2 ? 1000 + data[0] : send[1], values);
-        System.out.println("device stand-in: address " + addr + " stored type " + type + " " + Arrays.toString(values));
+        System.out.println("device stand-in: address " + addr + " stored type " + type + ": " + HexFormat.ofDelimiter(" ").formatHex(values));
         return reply(addr, send[0], new byte[0]);
     }
 
