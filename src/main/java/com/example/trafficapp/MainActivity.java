@@ -661,6 +661,7 @@ public class MainActivity extends AppCompatActivity {
         startActivityForResult(new Intent(MainActivity.this, MENU_SCREENS[item.getItemId()]), 0);
         return true;
     }
+
     /**
      * Sets a view's text on the UI thread, for the timer and the click threads (Ltime's too).
      */

@@ -41,13 +41,13 @@ public class DatabaseTest {
         clear();
     }
 
-    private static void clear() throws SQLException {
+    static void clear() throws SQLException {
         try (Connection conn = DBUnit.getSQLConnection()) {
             conn.createStatement().executeUpdate("DELETE FROM myCrosing");
         }
     }
 
-    private static void insert(String name, int number, String protocol, String spare) throws SQLException {
+    static void insert(String name, int number, String protocol, String spare) throws SQLException {
         try (Connection conn = DBUnit.getSQLConnection();
              PreparedStatement stmt = conn.prepareStatement("INSERT INTO myCrosing VALUES (?, ?, ?, ?)")) {
             stmt.setString(1, name);

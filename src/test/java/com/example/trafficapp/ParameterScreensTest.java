@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 
 import stubs.DeviceStub;
 
@@ -61,13 +59,8 @@ public class ParameterScreensTest {
 
     @Test
     public void dayPlanReadsEditsSendsAndReadsBackForTheChosenCrossing() throws Exception {
-        try (Connection conn = DBUnit.getSQLConnection();
-             PreparedStatement stmt = conn.prepareStatement("INSERT INTO myCrosing VALUES (?, ?, 'P1', NULL)")) {
-            conn.createStatement().executeUpdate("DELETE FROM myCrosing");
-            stmt.setString(1, "北门");
-            stmt.setInt(2, 12);
-            stmt.executeUpdate();
-        }
+        DatabaseTest.clear();
+        DatabaseTest.insert("北门", 12, "P1", null);
         DBUnit.MultiCommEnable[11] = false;
         Start.step("menu 路口选择");
         ListView crossings = (ListView) Start.view("roudsel");
@@ -97,9 +90,7 @@ public class ParameterScreensTest {
         Start.step("menu 路口选择");
         assertTrue(Start.waitUntil(() -> crossings.getAdapter() != null
                 && "北门-12-P1-在线".equals(((ListView) Start.view("roudsel")).getItemAtPosition(0)), 10000));
-        try (Connection conn = DBUnit.getSQLConnection()) {
-            conn.createStatement().executeUpdate("DELETE FROM myCrosing");
-        }
+        DatabaseTest.clear();
     }
 
     @Test
