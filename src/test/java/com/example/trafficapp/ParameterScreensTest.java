@@ -51,6 +51,13 @@ public class ParameterScreensTest {
         Start.step("yes");
     }
 
+    /** Confirming with no entry chosen shows the screen's prompt. */
+    private static void prompt(String button, String message) {
+        Start.step("click " + button);
+        assertEquals("提示信息 / " + message, Start.dialog());
+        Start.step("yes");
+    }
+
     private static void send(String button, String done) {
         Start.step("click " + button);
         Start.step("yes");
@@ -70,9 +77,7 @@ public class ParameterScreensTest {
 
         open("日期计划", "senddaytime");
         assertEquals("北门", Start.text("name"));
-        Start.step("click dayplanOK");
-        assertEquals("提示信息 / 请选择日期计划号，修改参数后再确认！", Start.dialog());
-        Start.step("yes");
+        prompt("dayplanOK", "请选择日期计划号，修改参数后再确认！");
         Start.step("click readdaytime");
         waitFor("infor", "日期计划查询成功！");
         assertEquals("日期计划2 7 1 12 31 1 1 1 1 1 2 2 ", Start.text("dayplansel2"));
@@ -96,9 +101,7 @@ public class ParameterScreensTest {
     @Test
     public void dayTimeReadsEditsSendsAndReadsBack() {
         open("时段参数", "senddaytime");
-        Start.step("click timeOK");
-        assertEquals("提示信息 / 请选择时段，修改参数后再确认！", Start.dialog());
-        Start.step("yes");
+        prompt("timeOK", "请选择时段，修改参数后再确认！");
         Start.step("click readdaytime");
         waitFor("infor", "时段查询成功！");
         Start.step("click plansel3");
@@ -122,9 +125,7 @@ public class ParameterScreensTest {
     @Test
     public void projectPhaseReadsTogglesLampsSendsAndReadsBack() {
         open("方案相位", "sendproj");
-        Start.step("click phaseOK");
-        assertEquals("提示信息 / 请选择相位，修改参数后再确认！", Start.dialog());
-        Start.step("yes");
+        prompt("phaseOK", "请选择相位，修改参数后再确认！");
         Start.step("click readproj");
         waitFor("infor", "方案相位查询成功！");
         Start.step("click projsel1");
@@ -153,9 +154,7 @@ public class ParameterScreensTest {
     @Test
     public void phprojectPhaseReadsTogglesLampsSendsAndReadsBack() {
         open("相位参数", "sendproj");
-        Start.step("click phaseOK");
-        assertEquals("提示信息 / 请选择相位，修改参数后再确认！", Start.dialog());
-        Start.step("yes");
+        prompt("phaseOK", "请选择相位，修改参数后再确认！");
         Start.step("pick projectindex 2");
         Start.step("click readproj");
         waitFor("infor", "相位查询成功！");
