@@ -167,10 +167,10 @@ public class Ltime extends AppCompatActivity {
 			public void handleMessage(final Message msg) {
 				// The check box is only ever ticked here, never cleared.
 				if (msg.what == 15) {
-					one.setText("sdf");
-					two.setText("sdfss");
-					three.setText("xc");
-					four.setText("qqqq");
+					one.setText(DBUnit.one);
+					two.setText(DBUnit.two);
+					three.setText(DBUnit.three);
+					four.setText(DBUnit.four);
 					if (DBUnit.all_open == 1) {
 						all_open.setChecked(true);
 					}

@@ -186,7 +186,8 @@ public class MainActivity extends AppCompatActivity {
                                     String CarStrx="";
                                     // The command byte is excluded. The first four payload bytes
                                     // fill one to four, and any further bytes are parsed but not
-                                    // shown.
+                                    // shown. The four texts and all_open are also handed to Ltime.
+                                    DBUnit.all_open = 0;
                                     for(int i = 0;i <getbt.length-1;i++)
                                     {
                                         String str= Integer.toString(getbt[i]);
@@ -211,6 +212,7 @@ public class MainActivity extends AppCompatActivity {
                                                 if(Integer.parseInt(str) == 42)
                                                 {
                                                     timex_tmp = 0;
+                                                    DBUnit.all_open = 1;
                                                     myHandler.sendEmptyMessage(15);
                                                 }
                                                 else {
@@ -234,17 +236,23 @@ public class MainActivity extends AppCompatActivity {
                                         if(i == 0)
                                         {
                                             show(one, hexString);
+                                            DBUnit.one = hexString;
                                         }else if(i == 1)
                                         {
                                             show(two, hexString);
+                                            DBUnit.two = hexString;
                                         }else if(i == 2)
                                         {
                                             show(three, hexString);
+                                            DBUnit.three = hexString;
                                         }else if(i == 3)
                                         {
                                             show(four, hexString);
+                                            DBUnit.four = hexString;
                                         }
                                     }
+                                    DBUnit.SetupType = 15;
+                                    DBUnit.SetupFg = true;
                                     break;
                             }
                         }

@@ -27,6 +27,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         device = new DeviceStub(0, 57, COUNTS, Path.of("stubs/controller.txt"));
         System.setProperty("device.port", String.valueOf(device.port()));
+        DBUnit.SetupFg = false;
         Start.launch();
     }
 
@@ -147,20 +148,35 @@ public class MainScreenTest {
     }
 
     @Test
-    public void ltimeSetsAndReadsTheDevicesLTimes() {
+    public void ltimeSetsAndReadsTheDevicesLTimesOnItsOwnScreen() {
         connect();
         Start.step("menu L时间");
-        Start.step("type one 7");
-        Start.step("type two 8");
-        Start.step("type three 9");
-        Start.step("type four 30");
+        Start.step("type one 4");
+        Start.step("type two 14");
+        Start.step("type three 24");
+        Start.step("type four 33");
         Start.step("click set_time");
         waitFor("tishi", "设置成功");
         Start.step("click get_time");
         waitFor("tishi", "请不要频繁操作");
-        Start.step("click exit");
+        Start.waitUntil(() -> false, 600);
+        Start.step("type one");
+        Start.step("type four");
         Start.step("click get_time");
-        waitFor("four", "30");
-        assertEquals("07", Start.text("one"));
+        waitFor("four", "33");
+        assertEquals("04", Start.text("one"));
+        assertEquals("24", Start.text("three"));
+
+        Start.waitUntil(() -> false, 600);
+        Start.step("click all_open");
+        Start.step("click set_time");
+        waitFor("tishi", "设置成功");
+        Start.step("click all_open");
+        Start.waitUntil(() -> false, 600);
+        Start.step("click get_time");
+        assertTrue(Start.waitUntil(() -> ((CheckBox) Start.view("all_open")).isChecked(), 5000));
+        assertTrue(Start.top() instanceof Ltime);
+        assertEquals("00", Start.text("one"));
+        assertEquals("00", Start.text("four"));
     }
 }
