@@ -105,6 +105,11 @@ public class MainScreenTest {
     @Test
     public void theLTimesAreSetAndReadBackWithTheGuardAndAllOpen() {
         connect();
+        setAndReadBackTheLTimes();
+    }
+
+    /** On the screen on top: sets 5 13 20 35, reads them back, then sets all open and reads 00s. */
+    private static void setAndReadBackTheLTimes() {
         Start.step("type one 5");
         Start.step("type two 13");
         Start.step("type three 20");
@@ -116,11 +121,12 @@ public class MainScreenTest {
 
         Start.waitUntil(() -> false, 600);
         Start.step("type one");
+        Start.step("type four");
         Start.step("click get_time");
-        waitFor("one", "05");
+        waitFor("four", "35");
+        assertEquals("05", Start.text("one"));
         assertEquals("13", Start.text("two"));
         assertEquals("20", Start.text("three"));
-        assertEquals("35", Start.text("four"));
 
         Start.waitUntil(() -> false, 600);
         Start.step("click all_open");
@@ -132,6 +138,7 @@ public class MainScreenTest {
         assertTrue(Start.waitUntil(() -> ((CheckBox) Start.view("all_open")).isChecked(), 5000));
         assertEquals("00", Start.text("one"));
         assertEquals("00", Start.text("two"));
+        assertEquals("00", Start.text("four"));
     }
 
     @Test
@@ -151,32 +158,7 @@ public class MainScreenTest {
     public void ltimeSetsAndReadsTheDevicesLTimesOnItsOwnScreen() {
         connect();
         Start.step("menu L时间");
-        Start.step("type one 4");
-        Start.step("type two 14");
-        Start.step("type three 24");
-        Start.step("type four 33");
-        Start.step("click set_time");
-        waitFor("tishi", "设置成功");
-        Start.step("click get_time");
-        waitFor("tishi", "请不要频繁操作");
-        Start.waitUntil(() -> false, 600);
-        Start.step("type one");
-        Start.step("type four");
-        Start.step("click get_time");
-        waitFor("four", "33");
-        assertEquals("04", Start.text("one"));
-        assertEquals("24", Start.text("three"));
-
-        Start.waitUntil(() -> false, 600);
-        Start.step("click all_open");
-        Start.step("click set_time");
-        waitFor("tishi", "设置成功");
-        Start.step("click all_open");
-        Start.waitUntil(() -> false, 600);
-        Start.step("click get_time");
-        assertTrue(Start.waitUntil(() -> ((CheckBox) Start.view("all_open")).isChecked(), 5000));
+        setAndReadBackTheLTimes();
         assertTrue(Start.top() instanceof Ltime);
-        assertEquals("00", Start.text("one"));
-        assertEquals("00", Start.text("four"));
     }
 }
