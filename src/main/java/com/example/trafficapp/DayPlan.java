@@ -151,9 +151,8 @@ public class DayPlan extends AppCompatActivity {
                                         String[] all = preDatePlan[i].split(" ");
                                         DBUnit.SendPara[SendCount++] = 0xAB;
                                         for(int m = 1; m < all.length; m++) {
-                                            // An empty or non-numeric field makes parseInt throw
-                                            // here, so every edit box must hold a decimal integer
-                                            // before sending. "00" parses as 0.
+                                            // The confirm button stores only texts whose fields are
+                                            // all decimal numbers. "00" parses as 0.
                                             DBUnit.SendPara[SendCount++] = Integer.parseInt(all[m], 10);
                                         }
                                         DBUnit.SendPara[SendCount++] = 0xCD;
@@ -218,6 +217,11 @@ public class DayPlan extends AppCompatActivity {
                     str = str + " ";str = str + week5.getText().toString();
                     str = str + " ";str = str + week6.getText().toString();
                     str = str + " ";str = str + week7.getText().toString();
+                    // An empty field would leave a token that the send cannot parse.
+                    if(!str.matches("日期计划\\d( \\d+){11}")) {
+                        infor.setText("日期计划参数有误，请在每一格输入数字！");
+                        return;
+                    }
                     // The button text and preDatePlan are kept identical. The text feeds the edit
                     // boxes, and the array feeds the send frame.
                     if(NowSel != null) {

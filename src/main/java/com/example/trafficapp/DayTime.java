@@ -239,13 +239,12 @@ public class DayTime extends AppCompatActivity {
                                             DBUnit.SendPara[SendCount++] = Plan;  // 计划号
                                             // Must not exceed 8, the row length of prePlanTime.
                                             // The read path rejects larger counts before storing
-                                            // them here.
+                                            // them here, and the period spinner holds 1 to 8.
                                             DBUnit.SendPara[SendCount++] = PlanDayTimeNum[Plan - 1];  // 时段数
                                             for(m=0;m<PlanDayTimeNum[Plan - 1];m++){
                                                 String gongge = " ";
-                                                // An empty edit field leaves two spaces in a row.
-                                                // Splitting then yields an empty token, and parseInt
-                                                // throws here.
+                                                // The period confirm stores only texts whose fields
+                                                // are all numbers, so each token parses.
                                                 String[] newgg = prePlanTime[Plan-1][m].split(gongge);
                                                 DBUnit.SendPara[SendCount++] = (int)(0xAB);
                                                 // Each period record is AB, project, start hour,
@@ -450,7 +449,7 @@ public class DayTime extends AppCompatActivity {
                     str = str+"无效";
                 }
 
-                preEnable[preSel-1] = true;
+                preEnable[preSel-1] = planEn.isChecked();
 
                 if(NowSel != null){
                     NowSel.setText(str);
@@ -460,10 +459,10 @@ public class DayTime extends AppCompatActivity {
         Spinner plannum1 = plannum;
         timeCon.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                if(pretSel==0){
+                if(preSel==0 || pretSel==0){
                     Dialog dialog = new AlertDialog.Builder(DayTime.this)
                             .setTitle("提示信息")       // 标题
-                            .setMessage("请选择时段，修改参数后再确认！")   // 信息
+                            .setMessage("请选择计划号和时段，修改参数后再确认！")   // 信息
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -489,11 +488,18 @@ public class DayTime extends AppCompatActivity {
                 // Field order must stay as in prePlanTime, since the send path picks tokens 1 to 5
                 // by position.
                 str += doProj.getText().toString();
+                // An empty field would leave a token that the send cannot parse.
+                if(!str.matches("时段\\d( \\d+){5}")){
+                    infor.setText("时段参数有误，请在每一格输入数字！");
+                    return;
+                }
 
                 if(NowtSel != null){
                     NowtSel.setText(str);
                     // Writes into the slot of the plan currently picked in the plan group.
                     prePlanTime[preSel-1][pretSel-1] = str;
+                    // The period count chosen in the spinner is the number of periods sent.
+                    PlanDayTimeNum[preSel-1] = Integer.parseInt(timenum.getSelectedItem().toString());
                 }
 
             }
@@ -635,6 +641,7 @@ public class DayTime extends AppCompatActivity {
                         // received ones valid.
                         for(i=0;i<MaxPlan;i++){
                             RadioButtons[i].setText("计划" + Integer.toString(i+1) + " 无效");
+                            preEnable[i] = false;
                         }
 
                         for(i=0;i<PlanNumber;i++){
@@ -936,7 +943,8 @@ public class DayTime extends AppCompatActivity {
             planEnable.setChecked(false);
         }
         // Plan number - 1 indexes PlanDayTimeNum, which is filled by plan number, not reply order.
-        int num = PlanDayTimeNum[Plan-1];
+        // A plan without periods shows its first one.
+        int num = Math.max(PlanDayTimeNum[Plan-1], 1);
         timenum.setSelection(num-1);
         // Only the first num period buttons are relabelled; the others keep their old text but are
         // hidden by the period spinner.

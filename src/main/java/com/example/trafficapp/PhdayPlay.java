@@ -373,8 +373,8 @@ public class PhdayPlay extends AppCompatActivity {
                                     // throws ArrayIndexOutOfBoundsException.
                                     all=phaseStr[i].split(" ");
                                     // Month and day fields are parsed as decimal and sent as
-                                    // packed BCD. Byte.parseByte throws NumberFormatException on
-                                    // empty text, non-digits or values above 127.
+                                    // packed BCD. The confirm button takes only fields that
+                                    // Byte.parseByte reads.
                                     DBUnit.SendPara[i*5+3]=DEC_TO_BCD(Byte.parseByte(all[1],10));
                                     DBUnit.SendPara[i*5+4]=DEC_TO_BCD(Byte.parseByte(all[2],10));
                                     DBUnit.SendPara[i*5+5]=DEC_TO_BCD(Byte.parseByte(all[3],10));
@@ -515,6 +515,17 @@ public class PhdayPlay extends AppCompatActivity {
                                 }
                             }).create();
                     dialog.show();
+                    return;
+                }
+                // The send parses each field as a byte, so one that is empty or not a number is
+                // refused here.
+                try {
+                    Byte.parseByte(startMonth.getText().toString(), 10);
+                    Byte.parseByte(startDay.getText().toString(), 10);
+                    Byte.parseByte(endMonth.getText().toString(), 10);
+                    Byte.parseByte(endDay.getText().toString(), 10);
+                } catch (NumberFormatException e) {
+                    infor.setText("日期参数有误，请输入数字！");
                     return;
                 }
                 // The index is written in hex, so entry 12 shows as "c". Neither setPara nor the

@@ -342,11 +342,8 @@ public class PhdayTime extends AppCompatActivity {
                                 for (int i = 0; i < timeN; i++) {
                                     // The row text must hold at least four tokens separated by
                                     // single spaces. Token 0 is the row label and is never read
-                                    // here. Fewer tokens throw ArrayIndexOutOfBoundsException. A
-                                    // token that is not a decimal number in -128..127 makes
-                                    // Byte.parseByte throw NumberFormatException. Either way
-                                    // SendPara is left partly rewritten and the send flags are not
-                                    // raised.
+                                    // here. Fewer tokens throw ArrayIndexOutOfBoundsException. The
+                                    // confirm button takes only fields that Byte.parseByte reads.
                                     String[] all = phaseStr[i].split(" ");
                                     // Each segment takes three slots after the count byte. Slot
                                     // 3i+1 holds the start hour and slot 3i+2 the start minute,
@@ -402,6 +399,16 @@ public class PhdayTime extends AppCompatActivity {
                                         }
                                     }).create();
                     dialog.show();
+                    return;
+                }
+                // The send parses each field as a byte, so one that is empty or not a number is
+                // refused here.
+                try {
+                    Byte.parseByte(startHour.getText().toString(), 10);
+                    Byte.parseByte(startMin.getText().toString(), 10);
+                    Byte.parseByte(doProj.getText().toString(), 10);
+                } catch (NumberFormatException e) {
+                    infor.setText("时段参数有误，请输入数字！");
                     return;
                 }
 

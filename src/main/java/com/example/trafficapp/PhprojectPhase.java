@@ -299,13 +299,16 @@ public class PhprojectPhase extends AppCompatActivity {
                                     EditText gsplash = findViewById(R.id.greenspashtime);
                                     EditText yellowtime = findViewById(R.id.yellowtime);
 
+                                    // Both times are typed in decimal. Unless both are numbers,
+                                    // nothing is sent.
+                                    if (!gsplash.getText().toString().matches("\\d+") || !yellowtime.getText().toString().matches("\\d+")) {
+                                        infor.setText("绿闪或黄灯时间有误，请输入数字！");
+                                        return;
+                                    }
                                     // Outgoing layout: [0] plan, [1] green flash time, [2] yellow
                                     // time, [3] 0, [4] phase count. Each phase i then takes seven
                                     // slots from 5 + 7*i.
                                     DBUnit.SendPara[0] = pNum;
-                                    // Both times are typed in decimal. An empty or non-numeric
-                                    // field makes parseInt throw NumberFormatException, and
-                                    // nothing is sent.
                                     DBUnit.SendPara[1] = Integer.parseInt(gsplash.getText().toString(),10);
                                     DBUnit.SendPara[2] = Integer.parseInt(yellowtime.getText().toString(),10);
                                     DBUnit.SendPara[3] = 0;
@@ -443,8 +446,12 @@ public class PhprojectPhase extends AppCompatActivity {
                 str = str + " " + int2HexStr(phaseByte[0]) + " " + int2HexStr(phaseByte[1])+ " " + int2HexStr(phaseByte[2])+ " " + int2HexStr(phaseByte[3]) + " ";
 
                 EditText phaseTime = findViewById(R.id.phasetime);
-                // The time is typed in decimal and stored in hex. Only 0..255 survives the round
-                // trip: 300 becomes "2C", which is read back as 44.
+                // The time is typed in decimal and stored in hex, one byte, so only 0..255 is
+                // taken.
+                if (!phaseTime.getText().toString().matches("\\d{1,3}") || Integer.parseInt(phaseTime.getText().toString()) > 255) {
+                    infor.setText("相位时间有误，请输入0到255！");
+                    return;
+                }
                 str = str + str2HexStr(phaseTime.getText().toString());
 
                 if (NowSel != null) NowSel.setText(str);

@@ -234,6 +234,12 @@ public class ProjectPhase extends AppCompatActivity {
                             setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int which) {
+                                    // Nothing is sent unless both times are numbers.
+                                    if(!((EditText) findViewById(R.id.greenspashtime)).getText().toString().matches("\\d+")
+                                            || !((EditText) findViewById(R.id.yellowtime)).getText().toString().matches("\\d+")){
+                                        infor.setText("绿闪或黄灯时间有误，请输入数字！");
+                                        return;
+                                    }
 
                                     // Every enabled scheme up to the chosen count goes out as one
                                     // frame, and the frames are packed back to back into SendPara.
@@ -259,9 +265,9 @@ public class ProjectPhase extends AppCompatActivity {
                                             DBUnit.SendPara[SendCount++] = i+1;     //方案索引
                                             DataCount++;
                                             EditText greenspashtime = (EditText) findViewById(R.id.greenspashtime);
-                                            // Integer.parseInt throws NumberFormatException on
-                                            // empty or non-numeric text. Every enabled scheme gets
-                                            // these same two values from the edit fields.
+                                            // Both are numbers, checked above. Every enabled
+                                            // scheme gets these same two values from the edit
+                                            // fields.
                                             int gTime = Integer.parseInt(greenspashtime.getText().toString(),10);   //绿闪时间
                                             DBUnit.SendPara[SendCount++] = gTime;
                                             DataCount++;
@@ -686,10 +692,10 @@ public class ProjectPhase extends AppCompatActivity {
         phaseCon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(pretSel == 0) {
+                if(preSel == 0 || pretSel == 0) {
                     Dialog alertDialog = new AlertDialog.Builder(ProjectPhase.this).
                             setTitle("提示信息").
-                            setMessage("请选择相位，修改参数后再确认！").
+                            setMessage("请选择方案号和相位，修改参数后再确认！").
                             setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -721,6 +727,11 @@ public class ProjectPhase extends AppCompatActivity {
                     str = str + int2HexStr(phaseByte[1]);
                     str = str + " ";
                     EditText phaseTime = (EditText) findViewById(R.id.phasetime);
+                    // The send parses the time, so it must be a number.
+                    if(!phaseTime.getText().toString().matches("\\d+")){
+                        infor.setText("相位时间有误，请输入数字！");
+                        return;
+                    }
                     str = str + phaseTime.getText().toString();
                     if(NowtSel != null){
                         NowtSel.setText(str);
@@ -831,6 +842,7 @@ public class ProjectPhase extends AppCompatActivity {
                         //初始化所有方案显示
                         for(int i=0;i<MaxProj;i++){
                             RadioButtons[i].setText("方案" + Integer.toString(i+1) + " 无效");
+                            preEnable[i] = false;
                         }
                         //开始设计每个方案的内容，从中获取方案的信息
                         for(int i=0;i<nowProjectNum;i++){
@@ -1098,8 +1110,8 @@ public class ProjectPhase extends AppCompatActivity {
             projEnable.setChecked(false);
         }
 
-        // ProjectPhaseNum is set only by a query result; before one, it is 0 for every scheme.
-        int num = ProjectPhaseNum[Project-1];
+        // The count that is sent: set by a query result or by the phase confirm, 1 before either.
+        int num = prePhasenum[Project-1];
         phaseindex.setSelection(num-1);
         // Only the first num phase buttons are relabelled; the others keep their previous text.
         for(int i=0;i<num;i++){

@@ -3,8 +3,10 @@ package com.example.trafficapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +85,8 @@ public class ParameterScreensTest {
         assertEquals("日期计划2 7 1 12 31 1 1 1 1 1 2 2 ", Start.text("dayplansel2"));
         Start.step("click dayplansel2");
         assertEquals("12", Start.text("endmonth"));
+        Start.step("type endmonth");
+        refused("dayplanOK", "日期计划参数有误，请在每一格输入数字！", "dayplansel2", "日期计划2 7 1 12 31 1 1 1 1 1 2 2 ");
         Start.step("type endmonth 11");
         Start.step("click dayplanOK");
         send("senddaytime", "日期计划设置成功！");
@@ -98,19 +102,42 @@ public class ParameterScreensTest {
         DatabaseTest.clear();
     }
 
+    /** A field that is empty is refused with the screen's message, and the entry keeps its text. */
+    private static void refused(String button, String message, String entry, String text) {
+        Start.step("click " + button);
+        assertEquals(message, Start.text("infor"));
+        assertEquals(text, Start.text(entry));
+    }
+
     @Test
     public void dayTimeReadsEditsSendsAndReadsBack() {
         open("时段参数", "senddaytime");
-        prompt("timeOK", "请选择时段，修改参数后再确认！");
+        Start.step("click timesel1");
+        prompt("timeOK", "请选择计划号和时段，修改参数后再确认！");
+        Start.step("click plansel1");
+        assertEquals("时段1 00 00 00 00 00", Start.text("timesel1"));
         Start.step("click readdaytime");
         waitFor("infor", "时段查询成功！");
         Start.step("click plansel3");
         assertEquals("时段1 0 0 23 59 2", Start.text("timesel1"));
+        Start.step("click planen");
+        Start.step("click planOK");
+        assertEquals("计划3 无效", Start.text("plansel3"));
         Start.step("click plansel1");
         assertEquals("计划1 有效", Start.text("plansel1"));
         Start.step("click timesel2");
         assertEquals("23", Start.text("endhour"));
+        Start.step("type endhour");
+        refused("timeOK", "时段参数有误，请在每一格输入数字！", "timesel2", "时段2 7 30 23 59 2");
         Start.step("type endhour 22");
+        Start.step("click timeOK");
+        Start.step("click plansel2");
+        Start.step("pick timenum 1");
+        Start.step("type starthour 12");
+        Start.step("type startmin 0");
+        Start.step("type endhour 23");
+        Start.step("type endmin 59");
+        Start.step("type projnum 3");
         Start.step("click timeOK");
         send("senddaytime", "时段设置成功！");
         Start.step("click exit");
@@ -118,14 +145,18 @@ public class ParameterScreensTest {
         Start.step("menu 时段参数");
         Start.step("click readdaytime");
         waitFor("infor", "时段查询成功！");
+        assertEquals(View.GONE, Start.view("plansel3").getVisibility());
         Start.step("click plansel1");
         assertEquals("时段2 7 30 22 59 2", Start.text("timesel2"));
+        Start.step("click plansel2");
+        assertEquals("时段2 12 0 23 59 3", Start.text("timesel2"));
     }
 
     @Test
     public void projectPhaseReadsTogglesLampsSendsAndReadsBack() {
         open("方案相位", "sendproj");
-        prompt("phaseOK", "请选择相位，修改参数后再确认！");
+        Start.step("click phasesel2");
+        prompt("phaseOK", "请选择方案号和相位，修改参数后再确认！");
         Start.step("click readproj");
         waitFor("infor", "方案相位查询成功！");
         Start.step("click projsel1");
@@ -133,11 +164,15 @@ public class ParameterScreensTest {
         Start.step("click phasesel1");
         assertEquals("30", Start.text("phasetime"));
         Start.step("click east_left");
+        Start.step("type phasetime");
+        refused("phaseOK", "相位时间有误，请输入数字！", "phasesel1", "相位1 44 0 30");
         Start.step("type phasetime 35");
         Start.step("click phaseOK");
         assertEquals("相位1 C4 00 35", Start.text("phasesel1"));
-        Start.step("type greenspashtime 3");
+        Start.step("type greenspashtime");
         Start.step("type yellowtime 4");
+        send("sendproj", "绿闪或黄灯时间有误，请输入数字！");
+        Start.step("type greenspashtime 3");
         send("sendproj", "方案相位设置成功！");
         Start.step("click exit");
 
@@ -149,6 +184,34 @@ public class ParameterScreensTest {
         assertEquals("相位2 0 44 20", Start.text("phasesel2"));
         Start.step("click projsel2");
         assertEquals("相位1 44 44 40", Start.text("phasesel1"));
+
+        Start.step("click projsel1");
+        Start.step("pick phaseindex 2");
+        Start.step("click phasesel3");
+        Start.step("click phaseOK");
+        Start.step("click projsel2");
+        Start.step("click projsel1");
+        assertEquals(2, ((Spinner) Start.view("phaseindex")).getSelectedItemPosition());
+
+        // Schemes 1 and 3 are sent; a read then leaves scheme 2, chosen again meanwhile, out of the next send.
+        Start.step("pick projectindex 2");
+        Start.step("click projsel3");
+        Start.step("click projen");
+        Start.step("click projOK");
+        Start.step("click projsel2");
+        Start.step("click projen");
+        Start.step("click projOK");
+        Start.step("type greenspashtime 3");
+        Start.step("type yellowtime 4");
+        send("sendproj", "方案相位设置成功！");
+        Start.step("click projen");
+        Start.step("click projOK");
+        Start.step("click readproj");
+        waitFor("infor", "方案相位查询成功！");
+        send("sendproj", "方案相位设置成功！");
+        Start.step("click readproj");
+        waitFor("infor", "方案相位查询成功！");
+        assertEquals("方案2 无效", Start.text("projsel2"));
     }
 
     @Test
@@ -163,9 +226,14 @@ public class ParameterScreensTest {
         Start.step("click chksel1");
         Start.step("click east_left");
         Start.step("click north_erci");
+        Start.step("type phasetime 300");
+        refused("phaseOK", "相位时间有误，请输入0到255！", "chksel1", "1 10 0 10 0 1e");
         Start.step("type phasetime 40");
         Start.step("click phaseOK");
         assertEquals("1 30 00 10 01 28", Start.text("chksel1"));
+        Start.step("type greenspashtime");
+        send("sendproj", "绿闪或黄灯时间有误，请输入数字！");
+        Start.step("type greenspashtime 3");
         send("sendproj", "相位设置成功！");
         Start.step("click exit");
 
@@ -185,6 +253,8 @@ public class ParameterScreensTest {
         waitFor("infor", "基本时段查询成功！");
         assertEquals("2 7 30 2", Start.text("time2"));
         Start.step("click time2");
+        Start.step("type startmin");
+        refused("configetime", "时段参数有误，请输入数字！", "time2", "2 7 30 2");
         Start.step("type startmin 45");
         Start.step("click configetime");
         send("senddaytime", "基本时段设置成功！");
@@ -216,6 +286,8 @@ public class ParameterScreensTest {
         assertTrue(((CheckBox) Start.view("week6")).isChecked());
         assertEquals("2 10 1 10 7 1", Start.text("time2"));
         Start.step("click time2");
+        Start.step("type endday");
+        refused("configDate", "日期参数有误，请输入数字！", "time2", "2 10 1 10 7 1");
         Start.step("type endday 9");
         Start.step("click week7");
         Start.step("click configDate");
