@@ -114,10 +114,15 @@ public class Ltime extends AppCompatActivity {
 								three_time = 0;
 								four_time = 36;
 							} else { // 如果单选框未被选中
-								one_time = Integer.parseInt(one.getText().toString());
-								two_time = Integer.parseInt(two.getText().toString());
-								three_time = Integer.parseInt(three.getText().toString());
-								four_time = Integer.parseInt(four.getText().toString());
+								try {
+									one_time = Integer.parseInt(one.getText().toString());
+									two_time = Integer.parseInt(two.getText().toString());
+									three_time = Integer.parseInt(three.getText().toString());
+									four_time = Integer.parseInt(four.getText().toString());
+								} catch (NumberFormatException e) {
+									MainActivity.show(tishi, "请输入数字");
+									return;
+								}
 							}
 							// Each value of 20 or more is sent raised by 6, e.g. 25 goes out as
 							// 31, while 19 goes out unchanged.

@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
     private static final long CLICK_INTERVAL = 500; // 两次点击的最小间隔
     public static OutputStream outStream;
     private static Socket mSocket;
+    private static SocketThread mSocketThread;
     private String res;
     private String hexStringResult;
     private TextView abcd;
@@ -60,13 +61,13 @@ public class MainActivity extends AppCompatActivity {
     private Timer timer = new Timer();
     /**
      * Runs on the Timer's background thread, not the UI thread. It does nothing until
-     * ConnectThread has stored a connected socket.
+     * ConnectThread has stored a connected socket and its reader.
      */
     private TimerTask rec = new TimerTask()
     {
         @Override
         public void run(){
-            if(mSocket!= null)
+            if(mSocket!= null && mBufferedReader != null)
             {
                 if(mSocket.isConnected())
                 {
@@ -257,7 +258,10 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        // The link is gone (断开, or a reset): this screen stops reading, and a
+                        // click connects again.
+                        mBufferedReader = null;
+                        show(mBtn_turn, "连接");
                     }
                 }
             }
@@ -280,13 +284,20 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // A new connection is attempted only when there is no socket or it is not
-                // connected. While connected, a click does nothing.
-                if(mSocket == null || !mSocket.isConnected()) {
+                // While a connection is being made, a click does nothing.
+                if(mConnectThread != null && mConnectThread.isAlive()) {
+                    return;
+                }
+                // A new connection is attempted only when this screen reads no connected socket.
+                // While connected, a click disconnects.
+                if(mSocket == null || !mSocket.isConnected() || mBufferedReader == null) {
                     // The system properties device.host and device.port, when set, point it elsewhere.
                     mConnectThread = new ConnectThread(System.getProperty("device.host", mip),
                             Integer.getInteger("device.port", mport));
                     mConnectThread.start();
+                } else {
+                    // The reader then fails, and the timer shows 连接 again.
+                    disconnect();
                 }
             }
 
@@ -550,10 +561,15 @@ public class MainActivity extends AppCompatActivity {
                             }
                             else {
 
-                                one_time = Integer.parseInt(one.getText().toString());
-                                two_time = Integer.parseInt(two.getText().toString());
-                                three_time = Integer.parseInt(three.getText().toString());
-                                four_time = Integer.parseInt(four.getText().toString());
+                                try {
+                                    one_time = Integer.parseInt(one.getText().toString());
+                                    two_time = Integer.parseInt(two.getText().toString());
+                                    three_time = Integer.parseInt(three.getText().toString());
+                                    four_time = Integer.parseInt(four.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    show(tishi, "请输入数字");
+                                    return;
+                                }
                             }
 
                             // Values of 20 or more are shifted up by 6 before sending. For
@@ -608,8 +624,8 @@ public class MainActivity extends AppCompatActivity {
                 }).start();
             }
         });
-        // Acts only on what 15, which the reply parser posts after seeing byte 42. The
-        // send-failure message from sendByteSocket has what 0, so it is not acted on here.
+        // Acts on what 15, which the reply parser posts after seeing byte 42, and shows the
+        // send-failure message from sendByteSocket.
         myHandler = new Handler()
         {
 
@@ -621,6 +637,10 @@ public class MainActivity extends AppCompatActivity {
                 if(msg.what == 15)
                 {
                     all_open.setChecked(true);
+                }
+                else if(msg.obj != null)
+                {
+                    Toast.makeText(MainActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -685,7 +705,24 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         timer.cancel();
+        if (mSocket != null) {
+            disconnect();
+        }
         super.onDestroy();
+    }
+
+    /**
+     * Closes the link to the device, and the parameter screens' connection with it.
+     */
+    private static void disconnect() {
+        try {
+            mSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (mSocketThread != null) {
+            mSocketThread.interrupt();
+        }
     }
 
     /**
@@ -737,7 +774,8 @@ public class MainActivity extends AppCompatActivity {
                 // Get input and output streams
                 mBufferedReader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
                 // The parameter screens' frames go over a connection of their own.
-                new SocketThread(ip, port).start();
+                mSocketThread = new SocketThread(ip, port);
+                mSocketThread.start();
 
                 // Show a success message
                 runOnUiThread(new Runnable() {

@@ -8,9 +8,10 @@ import java.net.SocketTimeoutException;
 
 /**
  * The socket code behind DBUnit's request and reply fields, for the parameter screens and Speed.
- * MainActivity's ConnectThread starts it on a connection of its own to the device. Every 100 ms it
- * sends the request that a screen raised with DBUnit.SendSign, and it hands each reply to the
- * screens' timers through DBUnit.SetupFg. Frames both ways are 0xAB 0xCD addr type len data[len].
+ * MainActivity's ConnectThread starts it on a connection of its own to the device, and disconnecting
+ * interrupts it. Every 100 ms it sends the request that a screen raised with DBUnit.SendSign, and it
+ * hands each reply to the screens' timers through DBUnit.SetupFg. Frames both ways are 0xAB 0xCD
+ * addr type len data[len].
  */
 public class SocketThread extends Thread {
     private final String ip;
@@ -26,7 +27,7 @@ public class SocketThread extends Thread {
         try (Socket socket = new Socket(ip, port)) {
             OutputStream outStream = socket.getOutputStream();
             DataInputStream inStream = new DataInputStream(socket.getInputStream());
-            while (true) {
+            while (!isInterrupted()) {
                 if (DBUnit.SendSign) {
                     outStream.write(requestFrame());
                     DBUnit.SendSign = false;

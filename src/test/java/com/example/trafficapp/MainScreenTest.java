@@ -55,6 +55,26 @@ public class MainScreenTest {
         assertEquals("连接", Start.text("select_laser"));
     }
 
+    private static long socketThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof SocketThread).count();
+    }
+
+    @Test
+    public void aSecondClickWhileConnectingOpensNoSecondLinkAndDisconnectingLetsAClickConnectAgain() {
+        Start.step("click select_laser");
+        connect();
+        assertTrue(Start.waitUntil(() -> socketThreads() == 1, 3000));
+        Start.waitUntil(() -> false, 300);
+        assertEquals(1, socketThreads());
+        Start.step("click select_laser");
+        waitFor("select_laser", "连接");
+        assertTrue(Start.waitUntil(() -> socketThreads() == 0, 3000));
+        connect();
+        int volume = device.volume();
+        Start.step("click voice_add");
+        assertTrue(Start.waitUntil(() -> device.volume() == volume + 1, 3000));
+    }
+
     @Test
     public void voiceUpAndDownChangeTheDevicesVolume() {
         connect();
@@ -108,8 +128,14 @@ public class MainScreenTest {
         setAndReadBackTheLTimes();
     }
 
-    /** On the screen on top: sets 5 13 20 35, reads them back, then sets all open and reads 00s. */
+    /**
+     * On the screen on top: refuses an empty field, sets 5 13 20 35, reads them back, then sets
+     * all open and reads 00s.
+     */
     private static void setAndReadBackTheLTimes() {
+        Start.step("type one");
+        Start.step("click set_time");
+        waitFor("tishi", "请输入数字");
         Start.step("type one 5");
         Start.step("type two 13");
         Start.step("type three 20");

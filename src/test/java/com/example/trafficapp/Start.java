@@ -26,7 +26,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -170,16 +169,10 @@ public class Start {
         return condition.getAsBoolean();
     }
 
-    /** Closes every screen and forgets MainActivity's connection, as a new start of the app would. */
+    /** Closes every screen (MainActivity closes its connection), as leaving the app would. */
     static void stop() throws Exception {
         while (!screens.isEmpty()) {
             screens.pop().pause().stop().destroy();
-        }
-        Field socket = MainActivity.class.getDeclaredField("mSocket");
-        socket.setAccessible(true);
-        if (socket.get(null) != null) {
-            ((java.net.Socket) socket.get(null)).close();
-            socket.set(null, null);
         }
     }
 
