@@ -45,6 +45,7 @@ public class DeviceStub implements AutoCloseable {
             19, new int[] {103, 18}, 2, new int[] {4, 1}, 4, new int[] {6, 3}, 6, new int[] {15, 5}, 8, new int[] {8, 7});
 
     private final ServerSocket server;
+    private final Thread acceptor;
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private final int speed;
     private final int[] counts;
@@ -61,9 +62,9 @@ public class DeviceStub implements AutoCloseable {
         this.counts = counts;
         this.initialParams = readParams(paramsFile);
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::accept, "device-stub");
-        accept.setDaemon(true);
-        accept.start();
+        acceptor = new Thread(this::accept, "device-stub");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public int port() {
@@ -74,10 +75,18 @@ public class DeviceStub implements AutoCloseable {
         return volume;
     }
 
-    /** Stops listening and ends every connection, as a device that is switched off. */
+    /**
+     * Stops listening and ends every connection, as a device that is switched off. The port is
+     * released only once the accept thread has woken from accept(), so this waits for it to end.
+     */
     @Override
     public void close() throws IOException {
         server.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (Socket socket : connections) {
             socket.close();
         }

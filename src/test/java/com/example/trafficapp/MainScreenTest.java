@@ -62,11 +62,15 @@ public class MainScreenTest {
     @Test
     public void aSecondClickWhileConnectingOpensNoSecondLinkAndDisconnectingLetsAClickConnectAgain() {
         Start.step("click select_laser");
-        connect();
-        assertTrue(Start.waitUntil(() -> socketThreads() == 1, 3000));
-        Start.waitUntil(() -> false, 300);
-        assertEquals(1, socketThreads());
         Start.step("click select_laser");
+        // The second click finds the link still being made, and does nothing (one link, 断开), or
+        // made, and closes it (no link, 连接); a second link would leave two SocketThreads.
+        assertTrue(Start.waitUntil(() -> "连接成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        Start.waitUntil(() -> false, 300);
+        assertTrue(Start.waitUntil(() -> socketThreads() == (Start.text("select_laser").equals("断开") ? 1 : 0), 3000));
+        if (Start.text("select_laser").equals("断开")) {
+            Start.step("click select_laser");
+        }
         waitFor("select_laser", "连接");
         assertTrue(Start.waitUntil(() -> socketThreads() == 0, 3000));
         connect();
