@@ -201,8 +201,8 @@ public class Ltime extends AppCompatActivity {
 
 	// BCD码转换为十进制
 	private byte BCD_TO_DEC(final int dat) {
-		byte temp1 = (byte) (dat / (byte) 16);
-		byte temp2 = (byte) (dat % (byte) 16);
+		byte temp1 = (byte) (dat / 16);
+		byte temp2 = (byte) (dat % 16);
 		return (byte) (temp1 * 10 + temp2);
 	}
 

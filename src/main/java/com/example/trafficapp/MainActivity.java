@@ -222,14 +222,14 @@ public class MainActivity extends AppCompatActivity {
                                                 str = timex_tmp.toString();
                                             }
                                             // Pads to two digits, so 5 is shown as "05".
-                                            if(str.toString().length()==1)
+                                            if(str.length()==1)
                                             {
                                                 timex.append('0').append(str);
                                                 CarStrx=timex.toString();
                                                 timex.delete(0, timex.length());
                                             }
                                             else{
-                                                CarStrx = str.toString();
+                                                CarStrx = str;
                                             }
                                         }
 

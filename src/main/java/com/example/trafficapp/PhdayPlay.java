@@ -381,7 +381,7 @@ public class PhdayPlay extends AppCompatActivity {
                                     DBUnit.SendPara[i*5+6]=DEC_TO_BCD(Byte.parseByte(all[4],10));
                                     // The enable field is sent as a plain byte, not BCD. Both "1"
                                     // and "01" parse to 1.
-                                    DBUnit.SendPara[i*5+7]=(byte)Byte.parseByte(all[5],10);
+                                    DBUnit.SendPara[i*5+7]=Byte.parseByte(all[5],10);
                                 }
                                 // The type and every payload byte are written before SendSign is
                                 // raised, so raising the flag is the last step of the request.

@@ -93,7 +93,7 @@ public class PhprojectPhase extends AppCompatActivity {
     /**
      * Runs its task on its own background thread, not the UI thread.
      */
-    private java.util.Timer timer = new java.util.Timer();
+    private Timer timer = new Timer();
     /**
      * Polls every 100 ms for a finished query or setting. Views cannot be touched from the timer
      * thread, so the result is forwarded to myHandler as message 3 (query) or 4 (setting).
