@@ -203,7 +203,7 @@ public class DayTime extends AppCompatActivity {
                                     int[] myPlanIndex = new int[8];
 
                                     // Collects the plan numbers of the included plans in button
-                                    // order. The loop at 183 must use the same condition, or
+                                    // order. The loop below must use the same condition, or
                                     // PlanPos would pair the wrong plan with the wrong data.
                                     for(i=0;i<pNum;i++){
                                         if(preEnable[i] == true){
@@ -221,21 +221,21 @@ public class DayTime extends AppCompatActivity {
                                     // Frame layout: AB CD 02 05, length byte, plan count, then for
                                     // each plan: AA AA, plan number, period count, its period
                                     // records, BB BB.
-                                    DBUnit.SendPara[SendCount++] =  (int)(0xAB);
-                                    DBUnit.SendPara[SendCount++] =  (int)(0xCD);
+                                    DBUnit.SendPara[SendCount++] = 0xAB;
+                                    DBUnit.SendPara[SendCount++] = 0xCD;
                                     DBUnit.SendPara[SendCount++] = 2;
                                     DBUnit.SendPara[SendCount++] = 5;
                                     // Placeholder; the real value is written once the frame size
                                     // is known.
                                     DBUnit.SendPara[SendCount++] = 0;  // 数据长度，最后填写
-                                    DBUnit.SendPara[SendCount++] =  (int)(PlanCount);  // 计划数
+                                    DBUnit.SendPara[SendCount++] = PlanCount;  // 计划数
                                     // myPlanIndex 按有效计划依次存放
                                     int PlanPos = 0;
                                     for(i=0;i<pNum;i++){
                                         if(preEnable[i] == true){
                                             Plan = myPlanIndex[PlanPos++];
-                                            DBUnit.SendPara[SendCount++] = (int)(0xAA);
-                                            DBUnit.SendPara[SendCount++] = (int)(0xAA);
+                                            DBUnit.SendPara[SendCount++] = 0xAA;
+                                            DBUnit.SendPara[SendCount++] = 0xAA;
                                             DBUnit.SendPara[SendCount++] = Plan;  // 计划号
                                             // Must not exceed 8, the row length of prePlanTime.
                                             // The read path rejects larger counts before storing
@@ -246,7 +246,7 @@ public class DayTime extends AppCompatActivity {
                                                 // The period confirm stores only texts whose fields
                                                 // are all numbers, so each token parses.
                                                 String[] newgg = prePlanTime[Plan-1][m].split(gongge);
-                                                DBUnit.SendPara[SendCount++] = (int)(0xAB);
+                                                DBUnit.SendPara[SendCount++] = 0xAB;
                                                 // Each period record is AB, project, start hour,
                                                 // start min, end hour, end min, CD. Project goes
                                                 // first even though it is last in the display
@@ -261,10 +261,10 @@ public class DayTime extends AppCompatActivity {
                                                 DBUnit.SendPara[SendCount++] = temp2;
                                                 temp2 = Integer.parseInt(newgg[4]);
                                                 DBUnit.SendPara[SendCount++] = temp2;
-                                                DBUnit.SendPara[SendCount++] = (int)(0xCD);
+                                                DBUnit.SendPara[SendCount++] = 0xCD;
                                             }
-                                            DBUnit.SendPara[SendCount++] = (int)(0xBB);
-                                            DBUnit.SendPara[SendCount++] = (int)(0xBB);
+                                            DBUnit.SendPara[SendCount++] = 0xBB;
+                                            DBUnit.SendPara[SendCount++] = 0xBB;
                                         }
                                     }
                                     // Counts every byte after the length byte. Example: one plan
@@ -535,7 +535,7 @@ public class DayTime extends AppCompatActivity {
                             return;
                         }
                         // NowLength < 5 would give TempData a negative size. The upper check keeps
-                        // the copy at 460 inside RecPara.
+                        // the copy below inside RecPara.
                         if(DBUnit.NowLength < 5 || DBUnit.NowLength - 2 > DBUnit.RecPara.length){
                             return;
                         }
@@ -575,7 +575,7 @@ public class DayTime extends AppCompatActivity {
                             for(j=3;(j+3<PlanBuf[i].length) && (j-3<tempbyte[i].length);j++){
                                 if((PlanBuf[i][j] == 0) && (PlanBuf[i][j+1] == 0) && (PlanBuf[i][j+2] == 0) && (PlanBuf[i][j+3] == 0)){
                                     // One less than the number of values copied. This drops the
-                                    // final CD and keeps the j + 1 look-ahead at 508 inside the
+                                    // final CD and keeps the j + 1 look-ahead below inside the
                                     // copied part. If no four-zero run is found, the length stays
                                     // 0 and the plan gets no periods.
                                     LengthOfPlan[i] = j - 4;
@@ -620,7 +620,7 @@ public class DayTime extends AppCompatActivity {
                                     }
                                     PlanDayTime[i][myPhaseIndex][myPhaseIndexCount++] = tempbyte[i][j];
                                     // Records how many fields the current period holds. The
-                                    // rebuild at 538 reads this count back.
+                                    // rebuild of a period reads this count back.
                                     TimeCount[myPhaseIndex]=myPhaseIndexCount;
                                 }
                             }
